@@ -1,6 +1,7 @@
 package com.evrania.sdk.google.games;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -359,10 +360,10 @@ public class R2GoogleGamesApi {
     		return;
     	}
     	
-    	// Only a caller on the thread with id 1 gets past this check. Any other thread returns
+    	// Only a caller on the main thread gets past this check. Any other thread returns
     	// here without any callback being invoked, so the caller gets no signal that the bind
     	// never started.
-    	if (Thread.currentThread().getId() != 1) {
+    	if (Looper.myLooper() != Looper.getMainLooper()) {
     		R2GoogleGamesLogger.e("bindAndSwitchGoogleGames() must be called in the main thread");
     		return;
     	}
@@ -391,7 +392,7 @@ public class R2GoogleGamesApi {
     		return;
     	}
     	
-    	if (Thread.currentThread().getId() != 1) {
+    	if (Looper.myLooper() != Looper.getMainLooper()) {
     		R2GoogleGamesLogger.e("bindGoogleGames() must be called in the main thread");
     		return;
     	}
@@ -420,7 +421,7 @@ public class R2GoogleGamesApi {
     		return;
     	}
     	
-    	if (Thread.currentThread().getId() != 1) {
+    	if (Looper.myLooper() != Looper.getMainLooper()) {
     		R2GoogleGamesLogger.e("bindAndSwitchGoogleGamesNoPlus() must be called in the main thread");
     		return;
     	}
@@ -452,7 +453,7 @@ public class R2GoogleGamesApi {
     		return;
     	}
     	
-    	if (Thread.currentThread().getId() != 1) {
+    	if (Looper.myLooper() != Looper.getMainLooper()) {
     		R2GoogleGamesLogger.e("bindAndSwitchGoogleGamesNoPlus() must be called in the main thread");
     		return;
     	}

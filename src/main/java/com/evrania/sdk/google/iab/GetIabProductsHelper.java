@@ -1,6 +1,7 @@
 package com.evrania.sdk.google.iab;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.evrania.sdk.google.iab.callbacks.GoogleIabCallback;
 import com.evrania.sdk.google.iab.entity.GoogleIabError;
@@ -57,8 +58,8 @@ public class GetIabProductsHelper {
 			quitOnError(new GoogleIabError(-1, "NO PRODUCT IDS"));
 			return;
 		}
-		// thread id 1 is the main UI thread
-		if (Thread.currentThread().getId() != 1L) {
+		// only the main UI thread has the main looper
+		if (Looper.myLooper() != Looper.getMainLooper()) {
 			quitOnError(new GoogleIabError(-1, "API MUST BE CALLED IN MAIN UI THREAD"));
 			return;
 		}
