@@ -55,7 +55,7 @@ public class R2SDK_GoogleTest {
 		assertNotEquals(guest, login(0));
 		newPlayer();
 		assertEquals(guest, login(1));
-		// the guest has a Google Games id now
+		// the guest has one bound now
 		newPlayer();
 		assertEquals("1008", login(3));
 		assertEquals(login(0), login(1));

@@ -29,7 +29,7 @@ import java.util.function.Consumer;
 public class R2GoogleGamesApiTest {
 	private Activity game;
 
-	/** Signs a new player in; returns its id. */
+	/** Signs a new player in. */
 	public static String newPlayer() {
 		String id = "g" + System.nanoTime();
 		Games.setSignedInPlayer(id, "Ann");
@@ -41,7 +41,7 @@ public class R2GoogleGamesApiTest {
 		return R2SDK.getInstance(game).loginWithThirdPartyUidSync("u" + System.nanoTime(), "5").getR2Uid();
 	}
 
-	/** Runs the started sign-in screen as the host; a sign-in it asks for gets resultCode. */
+	/** Runs the sign-in screen as the host; its sign-in request gets resultCode. */
 	public static void signIn(int resultCode) {
 		Activity act = Robolectric.buildActivity(R2GoogleGamesLoginAct.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -103,7 +103,7 @@ public class R2GoogleGamesApiTest {
 		assertEquals("1009", call(g -> doGoogleGamesBindR2UidNoPlus(game, other, g), 0));
 	}
 
-	/** Makes the call, runs the sign-in screen and returns the outcome. */
+	/** Calls, runs the sign-in screen, returns the outcome. */
 	public static Object call(Consumer<Got> call, int resultCode) throws InterruptedException {
 		Got got = new Got();
 		call.accept(got);
