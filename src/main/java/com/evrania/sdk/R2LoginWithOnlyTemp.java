@@ -2,7 +2,6 @@ package com.evrania.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.common.utils.R2ValueStore;
@@ -38,24 +37,18 @@ public class R2LoginWithOnlyTemp extends R2LoginWithThirdPartyUidBindedHelper {
 
 	protected String loadId(Context context) {
 		String id = getSavedTempLoginId(context);
-		return id != null ? id : prefs(context, R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME)
+		return id != null ? id : context.getSharedPreferences(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE)
 				.getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, null);
 	}
 
 	protected void saveId(Context context, String id) {
-		prefs(context, R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME).edit()
-				.putString(R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME, id).commit();
-		R2ValueStore.save(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME, id);
+		R2ValueStore.save(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME,
+				R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME, id);
 	}
 
 	/** The device's saved guest id, or null when none is saved. */
 	public static String getSavedTempLoginId(Context context) {
-		String id = R2ValueStore.load(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME);
-		return id != null ? id : prefs(context, R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME)
-				.getString(R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME, null);
-	}
-
-	private static SharedPreferences prefs(Context context, String name) {
-		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		return R2ValueStore.load(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME,
+				R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME);
 	}
 }

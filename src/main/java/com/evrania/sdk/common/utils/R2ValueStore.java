@@ -8,12 +8,16 @@ import java.io.FileOutputStream;
 
 /**
  * Keeps one value both in the file that R2Constants gives a path for (when the path is not "",
- * that is when storage permission is granted) and in the SDK's preferences under prefKey, so it
- * survives without the permission too. The file wins when both hold one.
+ * that is when storage permission is granted) and in preferences (the SDK's own unless named)
+ * under prefKey, so it survives without the permission too. The file wins when both hold one.
  */
 public class R2ValueStore {
 	public static void save(Context context, String path, String prefKey, String value) {
-		SharedPreferenceUtil.get(context).edit().putString(prefKey, value).commit();
+		save(context, path, SharedPreferenceUtil.NAME, prefKey, value);
+	}
+
+	public static void save(Context context, String path, String prefName, String prefKey, String value) {
+		context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(prefKey, value).commit();
 		if (R2Checker.isStringNullOrEmpty(path)) return;
 		FileOutputStream out = null;
 		try {
@@ -30,6 +34,10 @@ public class R2ValueStore {
 
 	/** The saved value, or null when none is kept. */
 	public static String load(Context context, String path, String prefKey) {
+		return load(context, path, SharedPreferenceUtil.NAME, prefKey);
+	}
+
+	public static String load(Context context, String path, String prefName, String prefKey) {
 		if (R2Checker.isStringNotNullAndEmpty(path) && new File(path).isFile()) {
 			FileInputStream in = null;
 			try {
@@ -45,7 +53,7 @@ public class R2ValueStore {
 				close(in);
 			}
 		}
-		return SharedPreferenceUtil.get(context).getString(prefKey, null);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(prefKey, null);
 	}
 
 	public static void clear(Context context, String path, String prefKey) {
