@@ -2,8 +2,13 @@ package com.evrania.sdk.r2api;
 
 import static com.evrania.sdk.TestSupport.await;
 import static com.evrania.sdk.TestSupport.server;
+import static com.evrania.sdk.google.games.R2GoogleGamesApiTest.call;
+import static com.evrania.sdk.google.games.R2GoogleGamesApiTest.newAccount;
+import static com.evrania.sdk.google.games.R2GoogleGamesApiTest.newGame;
+import static com.evrania.sdk.google.games.R2GoogleGamesApiTest.newPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +20,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evrania.sdk.R2SDK;
 import com.evrania.sdk.TestApplication;
 import com.evrania.sdk.TestSupport;
+import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.google.games.R2GoogleGamesApiTest.Got;
 import com.evrania.sdk.r2api.ad.R2AdCallback;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.games.Games;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,36 +46,39 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.R2StubServer;
 
+/** R2SDKAPI against the stand-in server: login, the ad image, Facebook and Google Games. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class R2SDKAPITest {
 	private Activity activity;
 	private R2SDKAPI api;
+	private Got got;
 	private final List<Object[]> reports = new Vector<Object[]>();
 	private final AtomicReference<Boolean> adCancelled = new AtomicReference<Boolean>();
 
 	@Before
 	public void setUp() throws Exception {
-		server();
-		// the singleton would keep an earlier test's Application
-		Field instance = R2SDKAPI.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the singletons would keep an earlier test's Application
+		for (Class<?> type : new Class<?>[]{R2SDKAPI.class, R2SDK.class}) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		activity = newGame();
 		api = R2SDKAPI.getInstance(activity);
 	}
 
-	private void startLogin() {
+	/** Clears reports; the callback adds {code, data} to them. */
+	private <T> R2APICallback<T> reporter() {
 		reports.clear();
-		api.login(activity, new R2APICallback<ResponseLoginData>() {
-			@Override
-			public void onCompleted(int code, String msg, ResponseLoginData data) {
-				reports.add(new Object[]{code, data});
-			}
-		});
+		return (code, msg, data) -> reports.add(new Object[]{code, data});
 	}
 
-	/** The first report of the login started: {code, data}. */
+	private void startLogin() {
+		api.login(activity, reporter());
+	}
+
+	/** The first report since reporter(): {code, data}. */
 	private Object[] report() throws Exception {
 		await(new TestSupport.Condition() {
 			@Override
@@ -82,6 +94,46 @@ public class R2SDKAPITest {
 		Object[] report = report();
 		assertEquals(200, report[0]);
 		return ((ResponseLoginData) report[1]).getR2Uid();
+	}
+
+	/** Shows the ad; the dialog once its image is shown or onCancel came. */
+	private Dialog showAd() throws Exception {
+		adCancelled.set(null);
+		api.showAdImage(activity, new R2AdCallback() {
+			@Override
+			public void onCancel() {
+				adCancelled.set(true);
+			}
+		});
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return adCancelled.get() != null || image(dialog).getDrawable() != null;
+			}
+		});
+		return dialog;
+	}
+
+	private View view(Dialog dialog, String id) {
+		return dialog.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+	}
+
+	private ImageView image(Dialog dialog) {
+		return (ImageView) view(dialog, "rt_ad_image_view");
+	}
+
+	/** Shows the ad, clicks "don't show again" that many times, closes it, shows it again. */
+	private Dialog showAgainAfterChecking(int clicks) throws Exception {
+		Dialog dialog = showAd();
+		for (int i = 0; i < clicks; i++) view(dialog, "rt_ad_check_iv").performClick();
+		view(dialog, "rt_ad_cancel_layout").performClick();
+		await(adCancelled);
+		return showAd();
+	}
+
+	private Object bindAndSwitch(String r2Uid) throws InterruptedException {
+		return call(g -> api.bindAndSwitchGoogleGames(activity, r2Uid, got = g), 0);
 	}
 
 	@Test
@@ -135,33 +187,6 @@ public class R2SDKAPITest {
 		}
 	}
 
-	/** Shows the ad; the dialog once its image is shown or onCancel came. */
-	private Dialog showAd() throws Exception {
-		adCancelled.set(null);
-		api.showAdImage(activity, new R2AdCallback() {
-			@Override
-			public void onCancel() {
-				adCancelled.set(true);
-			}
-		});
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return adCancelled.get() != null || image(dialog).getDrawable() != null;
-			}
-		});
-		return dialog;
-	}
-
-	private View view(Dialog dialog, String id) {
-		return dialog.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-	}
-
-	private ImageView image(Dialog dialog) {
-		return (ImageView) view(dialog, "rt_ad_image_view");
-	}
-
 	@Test
 	public void theAdShowsTheServedImageOpensItsLinkAndReportsCancelWhenClosed() throws Exception {
 		Dialog dialog = showAd();
@@ -186,15 +211,6 @@ public class R2SDKAPITest {
 		}
 	}
 
-	/** Shows the ad, clicks "don't show again" that many times, closes it, shows it again. */
-	private Dialog showAgainAfterChecking(int clicks) throws Exception {
-		Dialog dialog = showAd();
-		for (int i = 0; i < clicks; i++) view(dialog, "rt_ad_check_iv").performClick();
-		view(dialog, "rt_ad_cancel_layout").performClick();
-		await(adCancelled);
-		return showAd();
-	}
-
 	@Test
 	public void dontShowAgainKeepsThatImageHidden() throws Exception {
 		Dialog dialog = showAgainAfterChecking(1);
@@ -207,5 +223,55 @@ public class R2SDKAPITest {
 		Dialog dialog = showAgainAfterChecking(2);
 		assertNull(adCancelled.get());
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void switchByFacebookCancelsOrFindsTheR2UidOfBindFacebook() throws Exception {
+		LoginManager.getInstance().logOut();
+		LoginManager.getInstance().setUser(null, null);
+		api.switchByFacebook(activity, reporter());
+		assertEquals(-600, report()[0]);
+
+		String r2Uid = R2SDK.getInstance(activity).loginWithThirdPartyUidSync("g" + System.nanoTime(), "5").getR2Uid();
+		String fb = "fb" + System.nanoTime();
+		LoginManager.getInstance().setUser(fb, "t");
+		api.bindFacebook(activity, r2Uid, reporter());
+		assertEquals(200, report()[0]);
+		assertEquals(fb, ((ResponseBindThirdPartyUidData) report()[1]).getThirdPartyUid());
+
+		api.switchByFacebook(activity, reporter());
+		ResponseLoginData data = (ResponseLoginData) report()[1];
+		assertEquals(r2Uid, data.getR2Uid());
+		assertEquals(data.getToken(), R2APILoginTokenHelper.getLoginToken(activity));
+	}
+
+	@Test
+	public void bindsThenSwitchesBack() throws Exception {
+		String id = newPlayer(), r2Uid = newAccount(activity);
+		assertEquals(200, call(g -> api.bindGoogleGames(activity, r2Uid, g), 0));
+		assertEquals(id, R2SDK.getInstance(activity).queryThirdPartyUIdByR2UidSync(r2Uid).getThirdPartyUid("3"));
+		assertEquals(200, call(g -> api.switchByGoogleGames(activity, got = g), 0));
+		assertEquals(r2Uid, got.data.getR2Uid());
+		assertEquals(got.data.getToken(), R2APILoginTokenHelper.getLoginToken(activity));
+	}
+
+	@Test
+	public void bindAndSwitchOutcomes() throws Exception {
+		String first = newPlayer(), r2Uid = newAccount(activity);
+		assertEquals(R2SDKAPI.BOUND_SUCCESS, bindAndSwitch(r2Uid));
+		newPlayer();
+		assertEquals(R2SDKAPI.SWITCH_TO_NEW_ACCOUNT, bindAndSwitch(r2Uid));
+		assertNotEquals(r2Uid, got.data.getR2Uid());
+		Games.setSignedInPlayer(first, "Ann");
+		assertEquals(R2SDKAPI.SWITCH_TO_OLD_ACCOUNT, bindAndSwitch(newAccount(activity)));
+		assertEquals(r2Uid, got.data.getR2Uid());
+		assertEquals(got.data.getToken(), R2APILoginTokenHelper.getLoginToken(activity));
+	}
+
+	@Test
+	public void withoutPlayerCancels() throws Exception {
+		Games.setSignedInPlayer(null, null);
+		assertEquals(-600, call(g -> api.switchByGoogleGames(activity, g), Activity.RESULT_CANCELED));
+		assertEquals("cancel", call(g -> api.bindAndSwitchGoogleGames(activity, "1", g), Activity.RESULT_CANCELED));
 	}
 }
