@@ -80,11 +80,12 @@ public class R2LoginActivity extends Activity {
 		}
 	}
 
-	/** Passes the outcome on once the screen is done; a success keeps the account as the last used. */
+	/** Passes the outcome on once the screen is done, unless it was left before (a cancel); a success keeps the account as the last used. */
 	private <T> R2Callback<T> report(final String account, final R2Callback<T> callback) {
 		return new R2Callback<T>() {
 			@Override
 			public void onSuccess(T data) {
+				if (isFinishing()) return;
 				R2ValueStore.save(R2LoginActivity.this, R2Constants.getLastLoginAccountSavePath(R2LoginActivity.this), LAST_ACCOUNT_KEY, account);
 				done();
 				callback.onSuccess(data);
@@ -92,12 +93,14 @@ public class R2LoginActivity extends Activity {
 
 			@Override
 			public void onCancel() {
+				if (isFinishing()) return;
 				done();
 				callback.onCancel();
 			}
 
 			@Override
 			public void onError(R2Error error) {
+				if (isFinishing()) return;
 				done();
 				callback.onError(error);
 			}
