@@ -36,9 +36,7 @@ public class R2LoginWithOnlyTemp extends R2LoginWithThirdPartyUidBindedHelper {
 	}
 
 	protected String loadId(Context context) {
-		String id = getSavedTempLoginId(context);
-		return id != null ? id : context.getSharedPreferences(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE)
-				.getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, null);
+		return getSavedTempLoginId(context);
 	}
 
 	protected void saveId(Context context, String id) {
@@ -46,9 +44,11 @@ public class R2LoginWithOnlyTemp extends R2LoginWithThirdPartyUidBindedHelper {
 				R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME, id);
 	}
 
-	/** The device's saved guest id, or null when none is saved. */
+	/** The device's saved guest id, else one kept under the old preference names, or null when none is saved. */
 	public static String getSavedTempLoginId(Context context) {
-		return R2ValueStore.load(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME,
+		String id = R2ValueStore.load(context, R2Constants.getAccountFilePath(context), R2Constants.ACCOUNT.R2_ACCOUNT_PREF_FILE_NAME,
 				R2Constants.ACCOUNT.R2_ACCOUNT_PREF_KEY_NAME);
+		return id != null ? id : context.getSharedPreferences(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_FILE_NAME, Context.MODE_PRIVATE)
+				.getString(R2Constants.ACCOUNT.R2_OLD_TEMP_ACCOUNT_PREF_KEY_NAME, null);
 	}
 }

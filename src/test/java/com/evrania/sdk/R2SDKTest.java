@@ -405,13 +405,19 @@ public class R2SDKTest {
 		Got<ResponseLoginData> got = new Got<>();
 		sdk.loginWithGoogleGames(game, true, got);
 		assertEquals("cancel", await(got.r));
+		assertEquals("cancel", fbLogin(false)); // logs out of Facebook first, which drops the kept token
+		newPlayer();
+		assertTrue(call(g -> sdk.loginWithGoogleGames(game, true, g), 0) instanceof ResponseLoginData);
 		Games.setSignedInPlayer(null, null);
 		assertEquals("cancel", call(g -> sdk.loginWithGoogleGamesAndCheckTemp(game, g), Activity.RESULT_CANCELED));
 	}
 
 	@Test
 	public void guestCheckModes() throws Exception {
-		String guest = guest(false);
+		// a guest kept only under the old names is the one checked, as loginWithTemp reads it
+		String old = UUID.randomUUID().toString();
+		game.getSharedPreferences("UserInfoR2", 0).edit().putString("account", old).commit();
+		String guest = sdk.loginWithThirdPartyUidSync(old, "5").getR2Uid();
 		newPlayer();
 		assertNotEquals(guest, googleLogin(0));
 		newPlayer();
@@ -420,5 +426,6 @@ public class R2SDKTest {
 		newPlayer();
 		assertEquals("1008", googleLogin(3));
 		assertEquals(googleLogin(0), googleLogin(1));
+		assertEquals(guest, guest(false));
 	}
 }

@@ -45,5 +45,6 @@ public class R2FacebookApi {
 
 	public static void doFacebookLogout(Context context) {
 		LoginManager.getInstance().logOut();
+		SharedPreferenceUtil.get(context).edit().remove(R2Constants.SP.FACEBOOK_TOKEN).commit();
 	}
 }

@@ -116,7 +116,8 @@ public class IabHelper {
 				if (response(reply) == BILLING_RESPONSE_RESULT_OK) {
 					bought[0] = new Purchase(reply.getString("INAPP_PURCHASE_DATA"), reply.getString("INAPP_DATA_SIGNATURE"));
 				}
-				return new IabResult(response(reply), response(reply) == BILLING_RESPONSE_RESULT_USER_CANCELED ? "User canceled." : "Purchase of " + sku + " done.");
+				return new IabResult(response(reply), response(reply) == BILLING_RESPONSE_RESULT_USER_CANCELED ? "User canceled."
+						: "Purchase of " + sku + (response(reply) == BILLING_RESPONSE_RESULT_OK ? " done." : " failed, store response " + response(reply) + "."));
 			}
 
 			@Override
