@@ -50,7 +50,7 @@ public class R2SDK {
      * SDK debug log display switch
      * SDK调试Log开关
      */
-    public static volatile boolean IS_R2_SDK_DEBUG_ON = true;
+    public static volatile boolean IS_R2_SDK_DEBUG_ON = false;
 
     /**
      * SDK singleton object

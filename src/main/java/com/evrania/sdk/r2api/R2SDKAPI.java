@@ -44,7 +44,7 @@ public class R2SDKAPI {
 	/**
 	 * SDK debug status switch
 	 */
-	public static volatile boolean IS_R2_SDK_DEBUG_ON = true;
+	public static volatile boolean IS_R2_SDK_DEBUG_ON = false;
 	
 	private Context mAppContext = null;
 

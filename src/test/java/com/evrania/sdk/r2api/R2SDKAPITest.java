@@ -28,6 +28,7 @@ import com.evrania.sdk.entity.response.ResponseLoginData;
 import com.evrania.sdk.google.games.R2GoogleGamesApiTest.Got;
 import com.evrania.sdk.r2api.ad.R2AdCallback;
 import com.evrania.sdk.r2api.callback.R2APICallback;
+import com.evrania.sdk.r2api.login.R2TempLogin;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.games.Games;
@@ -173,6 +174,11 @@ public class R2SDKAPITest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, reports.size());
+		// a second login on the same helper replaces its loading view, and reports its own result
+		R2TempLogin login = new R2TempLogin(activity, reporter());
+		login.doLogin();
+		login.doLogin();
+		assertEquals(200, report()[0]);
 	}
 
 	@Test
@@ -194,6 +200,10 @@ public class R2SDKAPITest {
 		assertEquals(300, ((BitmapDrawable) image(dialog).getDrawable()).getBitmap().getWidth());
 		image(dialog).performClick();
 		assertEquals("https://example.com/r2ad", shadowOf(activity).getNextStartedActivity().getDataString());
+		// with no app for the link, the click keeps the ad
+		shadowOf(activity.getApplication()).checkActivities(true);
+		image(dialog).performClick();
+		assertTrue(dialog.isShowing());
 		assertNull(adCancelled.get());
 		view(dialog, "rt_ad_cancel_layout").performClick();
 		assertTrue(await(adCancelled));

@@ -449,7 +449,12 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 				if ( !"".equalsIgnoreCase(AD_IMAGE.linkUrl) && null != ACT ) {
 					Uri uri = Uri.parse(AD_IMAGE.linkUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					ACT.startActivity(intent);
+					try {
+						ACT.startActivity(intent);
+					} catch ( android.content.ActivityNotFoundException e ) {
+						// no installed app opens this link; the ad stays shown
+						e.printStackTrace();
+					}
 				}
 			}
 		} else if ( vid == cancelLayoutId ) {
@@ -515,7 +520,7 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 		timer.schedule(task, LONGEST_WAITING_TIMESTAMP);
 	}
 	
-	public void stopTheTimer() {
+	public synchronized void stopTheTimer() {
 		Log.i("r2_sdk", "stopTheTimer called");
 		// Stopping is idempotent and safe to call when no timer is running.
 		if ( null != timer ) {

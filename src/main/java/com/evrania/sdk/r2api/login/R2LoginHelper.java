@@ -58,6 +58,8 @@ public abstract class R2LoginHelper {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					
+					// Cancelling runs later: a dialog that a newer login replaced must not cancel it.
+					if (dialog != R2LoginHelper.this.dialog) return;
 					isCancelled = true;
 					R2Logger.e("progressDialog is cancelled,now isCancelled = true");
 
