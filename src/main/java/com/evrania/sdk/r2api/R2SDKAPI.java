@@ -127,8 +127,7 @@ public class R2SDKAPI {
 	public void init() {
 		
 		// The key hashes are read only to be logged.
-		String keyhashstring = KeystoreUtil.getKeyHashes(mAppContext);
-		R2Logger.d("keyhashes: " + keyhashstring);
+		R2Logger.d("keyhashes: " + KeystoreUtil.getKeyHashes(mAppContext));
 		
 		// The helper decides whether the activation flag still needs sending. Calling init() again
 		// relies on it to avoid repeats.

@@ -28,7 +28,6 @@ public class NetworkDataProtection {
     }
 
     private NetworkDataProtection() {
-        key = "";
         key = NetworkDataProtectionKey.get();
         init();
     }

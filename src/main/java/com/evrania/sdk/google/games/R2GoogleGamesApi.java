@@ -644,7 +644,6 @@ public class R2GoogleGamesApi {
     		final boolean noPlus,
     		final R2GoogleGamesUidCallback callback) {
     	// check if the google api client is null or not
-    	final R2GoogleGamesUidCallback uidCallback = callback;
     	// getGoogleApiClient returns null both when nothing is stored and when the stored client
     	// is not connected. Either way this falls through to a full login instead of reading the
     	// player from the client.
@@ -682,11 +681,11 @@ public class R2GoogleGamesApi {
     		if (!TextUtils.isEmpty(googleUid) &&
     				!TextUtils.isEmpty(displayName)) {
     			// google login success
-    			uidCallback.onSuccess(new R2GoogleGamesLoginResult(displayName, googleUid));
+    			callback.onSuccess(new R2GoogleGamesLoginResult(displayName, googleUid));
     		}
     		else {
     			// google login failed
-    			uidCallback.onFailure();
+    			callback.onFailure();
     		}
     	}
     	else {
@@ -695,17 +694,17 @@ public class R2GoogleGamesApi {
 
 				@Override
 				public void onSuccess(R2GoogleGamesLoginResult rst) {
-					uidCallback.onSuccess(rst);
+					callback.onSuccess(rst);
 				}
 
 				@Override
 				public void onError(R2GoogleGamesLoginError error) {
-					uidCallback.onFailure();
+					callback.onFailure();
 				}
 
 				@Override
 				public void onCancel() {
-					uidCallback.onFailure();
+					callback.onFailure();
 				}
     			
     		};

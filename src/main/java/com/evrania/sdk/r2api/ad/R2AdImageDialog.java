@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * the real ad-showing dialog
  *
  */
-public class R2AdImageDialog extends Dialog implements android.view.View.OnClickListener{
+public class R2AdImageDialog extends Dialog implements View.OnClickListener{
 
 	/**
 	 * the longest waiting time before onTimesUp() is called...
@@ -87,15 +87,15 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 	private boolean checked = false;
 	private Thread thread = null;
 	
-	private java.util.Timer timer = null;
-	private java.util.TimerTask task = null;
+	private Timer timer = null;
+	private TimerTask task = null;
 
 	/**
 	 * convenient static method to call in this sdk or the client app code...
 	 * @param activity
 	 * @param callback
 	 */
-	public static void showWithCallback(final Activity activity, R2AdCallback callback) {
+	public static void showWithCallback(final Activity activity, final R2AdCallback callback) {
 		// A null callback means nothing is shown and no one is told. A null activity reports
 		// onCancel at once.
 		if ( null == callback ) {
@@ -107,13 +107,12 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 			return;
 		}
 		
-		final R2AdCallback cb = callback;
 		// The dialog is built on the UI thread because its constructor creates a Handler bound to
 		// the current thread's looper and touches views.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				R2AdImageDialog dialog = new R2AdImageDialog(activity, cb);
+				R2AdImageDialog dialog = new R2AdImageDialog(activity, callback);
 				dialog.show();
 			}
 		});
@@ -202,8 +201,7 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 		adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		try {
-			long threadid = Thread.currentThread().getId();
-			Log.i("rt_sdk", "R2AdImageDialog created in the thread = " + threadid);
+			Log.i("rt_sdk", "R2AdImageDialog created in the thread = " + Thread.currentThread().getId());
 			// Handler() binds to the calling thread's looper and throws if that thread has none.
 			// In that case the dialog cancels itself below.
 			handler = new Handler();
@@ -366,7 +364,7 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 		adImage.setClickable(true);
 		adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		adImage.setImageBitmap(adBitmap);
-		adImage.setLayoutParams(new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adImageHeightInPx));
+		adImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adImageHeightInPx));
 		
 		loadingLayout.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
@@ -383,8 +381,8 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 			// The +0.1 keeps the ratio defined even for a zero width. For example, on a 1080 px
 			// wide screen the maximum is 1030. An image of 1200x800 gives a scale of about 0.858,
 			// so the result is 1030x686.
-			double scaleindex = ((double)maximumWidth+0.1) / ((double)adImageWidthInPx+0.1);
-			adImageHeightInPx = (int)(((double) adImageHeightInPx) * scaleindex);
+			double scaleindex = (maximumWidth+0.1) / (adImageWidthInPx+0.1);
+			adImageHeightInPx = (int)(adImageHeightInPx * scaleindex);
 			adImageWidthInPx = maximumWidth;
 		}
 		Log.e("r2_sdk", "after called processImageSize -> width=" + adImageWidthInPx + ",height=" + adImageHeightInPx);
@@ -509,14 +507,14 @@ public class R2AdImageDialog extends Dialog implements android.view.View.OnClick
 			task = null;
 		}
 		
-		task = new java.util.TimerTask() {
+		task = new TimerTask() {
 			@Override
 			public void run() {
 				onTimesUp();
 			}
 		};
 		// A daemon timer thread does not keep the process alive.
-		timer = new java.util.Timer(true);
+		timer = new Timer(true);
 		timer.schedule(task, LONGEST_WAITING_TIMESTAMP);
 	}
 	

@@ -147,7 +147,7 @@ public abstract class R2LoginHelper {
 							String tempLoginId = R2APINewTempLoginUtil.getTempLoginId(mMainAct.getApplicationContext());
 							mR2Login.initThirdPartyUidLoginData(tempLoginId, "5");
 						}
-						responseLoginData = (ResponseLoginData) mR2Login.executeSync();
+						responseLoginData = mR2Login.executeSync();
 					}
 					return responseLoginData;
 				}
