@@ -76,7 +76,7 @@ public class R2SDK {
                 if (instance == null) {
                     // The application context is stored rather than the caller's context, so the
                     // singleton does not hold on to an Activity. Whichever context wins the first
-                    // call fixes mInstance for the life of the process, and later contexts are
+                    // call fixes instance for the life of the process, and later contexts are
                     // ignored.
                     instance = new R2SDK(context.getApplicationContext());
                 }

@@ -85,11 +85,11 @@ public class R2SDKAPI {
 			if ( R2PermissionUtil.isAccessExternalStoragePermissionGranted(context) ) {
 				//check debug switch...
 				if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
-					File switchSystemCacheDir = new File(Environment.getExternalStorageDirectory(), "r2sdkdebug.txt");
-				    if ( switchSystemCacheDir.exists() ) {
+					File debugFile = new File(Environment.getExternalStorageDirectory(), "r2sdkdebug.txt");
+				    if ( debugFile.exists() ) {
 				    	BufferedReader buffreader = null;
 				    	try {
-				    		buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(switchSystemCacheDir)));
+				    		buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(debugFile)));
 				    		String line = buffreader.readLine();
 				    		// Only an exact first line of "R2SDKDEBUGISON" sets the flag. Any
 				    		// other content leaves the flag at its current value; nothing here
@@ -193,9 +193,9 @@ public class R2SDKAPI {
 		
 		// The constructor that takes r2Uid binds to that account. The one without it, used in the
 		// switch methods, switches account.
-		R2BindOrSwitchHelper bosh = new GoogleGamesBindOrSwitchHelper(r2Uid, activity, callback);
+		R2BindOrSwitchHelper helper = new GoogleGamesBindOrSwitchHelper(r2Uid, activity, callback);
 		
-		bosh.execute();
+		helper.execute();
 	}
 	
 	/**
@@ -211,9 +211,9 @@ public class R2SDKAPI {
 			return;
 		}
 		
-		R2BindOrSwitchHelper bosh = new GoogleGamesBindOrSwitchHelper(activity, callback);
+		R2BindOrSwitchHelper helper = new GoogleGamesBindOrSwitchHelper(activity, callback);
 		
-		bosh.execute();
+		helper.execute();
 	}
 	
 	/**
@@ -231,9 +231,9 @@ public class R2SDKAPI {
 			return;
 		}
 		
-		R2BindOrSwitchHelper bosh = new FacebookBindOrSwitchHelper(r2Uid, activity, callback);
+		R2BindOrSwitchHelper helper = new FacebookBindOrSwitchHelper(r2Uid, activity, callback);
 		
-		bosh.execute();
+		helper.execute();
 	}
 	
 	/**
@@ -250,9 +250,9 @@ public class R2SDKAPI {
 			return;
 		}
 		
-		R2BindOrSwitchHelper bosh = new FacebookBindOrSwitchHelper(activity, callback);
+		R2BindOrSwitchHelper helper = new FacebookBindOrSwitchHelper(activity, callback);
 		
-		bosh.execute();
+		helper.execute();
 	}
 	
 	/**
@@ -272,9 +272,9 @@ public class R2SDKAPI {
 		}
 		
 		// The callback is handed over when the flow starts, not at construction.
-		GoogleGamesBindAndSwitchHelper gameBnSw = new GoogleGamesBindAndSwitchHelper(activity, r2Uid);
+		GoogleGamesBindAndSwitchHelper helper = new GoogleGamesBindAndSwitchHelper(activity, r2Uid);
 		
-		gameBnSw.bindAndSwitchGoogleGames(callback);
+		helper.bindAndSwitchGoogleGames(callback);
 	}
 	
 	/**

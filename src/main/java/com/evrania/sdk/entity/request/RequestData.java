@@ -39,7 +39,7 @@ public abstract class RequestData {
 	private static final String _DEVICE_INFO_ = "device";
 	private static final String _OP_PLATFORM_ = "platform";
 	private static final String _SDK_VERSION_ = "sdk_version";
-	private static final String              _ADREF = "adref";
+	private static final String _ADREF_ = "adref";
 
 	public RequestData(Context context) {
 		this.mContext = context;
@@ -53,19 +53,19 @@ public abstract class RequestData {
 		setDeviceInfo();
 		setOpPlatform();
 		setSdkVersion();
-		setGlreferrer();
+		setAdref();
 	}
 
 	/**
 	 * The ad referrer is sent only when one is stored, so the "adref" key may be missing from the
 	 * request.
 	 */
-	private void setGlreferrer() {
+	private void setAdref() {
 		adref = SharedPreferenceUtil.getAdRef(mContext);
 
 		try {
 			if (R2Checker.isStringNotNullAndEmpty(adref)) {
-				myJson.put(_ADREF, adref);
+				myJson.put(_ADREF_, adref);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
