@@ -110,7 +110,7 @@ public class GetIabProductsHelper {
 				}
 				quitOnSuccess();
 			}
-             else {
+			else {
 				quitOnError(new GoogleIabError(-2, "UNKNOWN ERROR"));
 			}
 		}

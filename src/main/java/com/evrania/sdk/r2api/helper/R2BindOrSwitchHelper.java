@@ -9,6 +9,7 @@ import com.evrania.sdk.callbacks.R2Callback;
 import com.evrania.sdk.entity.R2Error;
 import com.evrania.sdk.entity.response.ResponseBindThirdPartyUidData;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 
@@ -84,7 +85,7 @@ public abstract class R2BindOrSwitchHelper {
 		return new R2Callback<T>() {
 			@Override
 			public void onSuccess(T data) {
-				callback.onCompleted(200, "success", data);
+				callback.onCompleted(R2SDKAPI.RESPONSE_OK, "success", data);
 			}
 
 			@Override

@@ -8,8 +8,10 @@ import android.os.Looper;
 import com.evrania.sdk.R2Login;
 import com.evrania.sdk.common.utils.R2Logger;
 import com.evrania.sdk.common.utils.R2SdkAsyncTask;
+import com.evrania.sdk.config.R2Constants;
 import com.evrania.sdk.config.R2RequestURL;
 import com.evrania.sdk.entity.response.ResponseLoginData;
+import com.evrania.sdk.r2api.R2SDKAPI;
 import com.evrania.sdk.r2api.callback.R2APICallback;
 import com.evrania.sdk.r2api.util.R2APILoginTokenHelper;
 import com.evrania.sdk.r2api.util.R2APINewTempLoginUtil;
@@ -186,7 +188,7 @@ public abstract class R2LoginHelper {
 				code = (code == null ? "" : code);
 				msg = (msg == null ? "" : msg);
 				
-				if ("0".equals(code)) {
+				if (R2Constants.RESPONSE_OK.equals(code)) {
 	
 					try {
 						R2Logger.i("r2 uid = " + responseLoginData.getR2Uid());
@@ -200,7 +202,7 @@ public abstract class R2LoginHelper {
 						
 						R2APILoginTokenHelper.saveOrUpdateLoginToken(mMainAct.getApplicationContext(), responseLoginData.getToken());
 						
-						quitOnCompleted(200, "success", responseLoginData);
+						quitOnCompleted(R2SDKAPI.RESPONSE_OK, "success", responseLoginData);
 	
 					} catch (Exception e) {
 						e.printStackTrace();
